@@ -160,7 +160,8 @@ public class NetworkState {
 			if (url.getHost() == null) {
 				return "";
 			}
-			String request_httpdns_url = "http://119.29.29.29/d?dn="
+			String request_httpdns_url = "http://"
+					+ System.getProperty("fentenix.httpdns.host", "119.29.29.29") + "/d?dn="
 					+ url.getHost() + ".&ip=1.1.1.1";
 
 			String ip = HttpRequester.getInstance().request(request_httpdns_url, "GET",
