@@ -65,8 +65,7 @@ public final class DeviceInfo {
 				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				Criteria criteria = new Criteria();
 				String best = locationManager.getBestProvider(criteria, true);
-				Location location = locationManager.getLastKnownLocation(best);
-				this.location = location;
+				this.location = locationManager.getLastKnownLocation(best);
 
 			}
 
@@ -267,25 +266,25 @@ public final class DeviceInfo {
 			return cpuInfo;
 		}
 
-		String[] arrayOfString = new String[] { "", "" };
+		String[] info = new String[] { "", "" };
 		try {
-			FileReader localFileReader = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			String str2 = localBufferedReader.readLine();
-			String[] arrayOfString2 = str2.split("\\s+");
-			for (int i = 2; i < arrayOfString2.length; i++) {
-				arrayOfString[0] = (arrayOfString[0] + arrayOfString2[i] + " ");
+			FileReader fileReader = new FileReader("/proc/cpuinfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			String line = reader.readLine();
+			String[] fields = line.split("\\s+");
+			for (int i = 2; i < fields.length; i++) {
+				info[0] = (info[0] + fields[i] + " ");
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString2 = str2.split("\\s+");
-			arrayOfString[1] = (arrayOfString[1] + arrayOfString2[2]);
-			localBufferedReader.close();
+			line = reader.readLine();
+			fields = line.split("\\s+");
+			info[1] = (info[1] + fields[2]);
+			reader.close();
 
 		} catch (IOException e) {
 			Log.e(TAG, "getCpuInfo fail");
 		}
-		cpuInfo = arrayOfString[0];
+		cpuInfo = info[0];
 		return cpuInfo;
 	}
 
@@ -308,7 +307,7 @@ public final class DeviceInfo {
 				external = StorageUtil.getExternalDiskSpace();
 
 			}
-			DiskSpace innernal = StorageUtil.getInternalDiskSpace();
+			DiskSpace internal = StorageUtil.getInternalDiskSpace();
 
 			long externalDiskSpace = 0;
 
@@ -317,10 +316,10 @@ public final class DeviceInfo {
 
 			}
 
-			long innernalSpace = innernal.getFreeBytes();
+			long internalSpace = internal.getFreeBytes();
 
 			diskSpaceInfo.put("external", externalDiskSpace);
-			diskSpaceInfo.put("innernal", innernalSpace);
+			diskSpaceInfo.put("innernal", internalSpace);
 		} catch (Exception e) {
 			Log.e(TAG, "get disk space fail");
 			// the partly filled object stays cached for later calls
@@ -428,7 +427,7 @@ public final class DeviceInfo {
 
 	public final GsmCellLocation getCellLocation2() {
 
-		GsmCellLocation local_location = null;
+		GsmCellLocation cellLocation = null;
 		try {
 			PackageManager pm = context.getPackageManager();
 			boolean fine_access = pm.checkPermission(
@@ -439,14 +438,14 @@ public final class DeviceInfo {
 					getPackageName()) == PackageManager.PERMISSION_GRANTED;
 			if (fine_access && coarse_access) {
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				local_location = (GsmCellLocation) telephonyManager
+				cellLocation = (GsmCellLocation) telephonyManager
 						.getCellLocation();
 
 			}
 
 		} catch (Exception e) {
 		}
-		return local_location;
+		return cellLocation;
 	}
 
 }
