@@ -85,20 +85,20 @@ public class NetworkState {
 	private static String resolveDomain(String ip, String domain) {
 		String new_domain = "";
 		try {
-			URL url = new URL(
+			URL domainServerUrl = new URL(
 					"http://data.sdkhost.example:8048/domain?dn=data.sdkhost.example");
-			URL url2 = new URL(domain);
-			String host = url2.getHost();
-			String file = url.getFile();
-			String query = url.getQuery();
+			URL domainUrl = new URL(domain);
+			String host = domainUrl.getHost();
+			String file = domainServerUrl.getFile();
+			String query = domainServerUrl.getQuery();
 			String new_file = file.replace(query, "dn=" + host);
 			if (!TextUtils.isEmpty(host)) {
 				if (!TextUtils.isEmpty(new_file)) {
 					if (!TextUtils.isEmpty(query)) {
 						if (!TextUtils.isEmpty(ip)) {
-							URL url3 = new URL(url2.getProtocol(), ip, url2
+							URL requestUrl = new URL(domainUrl.getProtocol(), ip, domainUrl
 									.getPort(), new_file);
-							String result = HttpRequester.getInstance().request(url3.toString(),
+							String result = HttpRequester.getInstance().request(requestUrl.toString(),
 									"GET", null, true, null, 60000,
 									60000, host);
 							if (!TextUtils.isEmpty(result)) {
@@ -107,11 +107,11 @@ public class NetworkState {
 									String request_ip = request_ips[0];
 
 									if (!TextUtils.isEmpty(request_ip)) {
-										URL new_url = new URL(url2
+										URL new_url = new URL(domainUrl
 												.getProtocol(),
 												request_ip,
-												url2.getPort(),
-												url2.getFile());
+												domainUrl.getPort(),
+												domainUrl.getFile());
 										new_domain = new_url.toString();
 
 									}
