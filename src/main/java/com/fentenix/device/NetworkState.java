@@ -242,7 +242,7 @@ public class NetworkState {
 
 	private NetworkState() {
 		setConnected(false);
-		setApnName((String) null);
+		setApnName(null);
 		setCarrier(AccessPoint.NONE);
 		setNetworkType(NetworkType.NONE);
 	}
@@ -252,7 +252,7 @@ public class NetworkState {
 			NetworkType type) {
 
 		setConnected(false);
-		setApnName((String) null);
+		setApnName(null);
 		setCarrier(carrier);
 		setNetworkType(type);
 	}
