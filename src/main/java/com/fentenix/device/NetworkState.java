@@ -277,50 +277,50 @@ public class NetworkState {
 		try {
 
 			// 如果存在同样的域名,那么选择新的域名.否则默认选择第一个
-			String tmpdomain = getSavedDomain(domain1);
-			if (!TextUtils.isEmpty(tmpdomain)) {
-				String domain = new URL(tmpdomain).getHost();
-				String tmp = resolveDomain(domain, domain1);
-				saveDomain(tmp, domain1);
-				if (!TextUtils.isEmpty(tmp)) {
-					return new String[] { tmp, domain1 };
+			String savedDomain = getSavedDomain(domain1);
+			if (!TextUtils.isEmpty(savedDomain)) {
+				String savedHost = new URL(savedDomain).getHost();
+				String resolved = resolveDomain(savedHost, domain1);
+				saveDomain(resolved, domain1);
+				if (!TextUtils.isEmpty(resolved)) {
+					return new String[] { resolved, domain1 };
 				}
 			}
 
-			String tmpdomain2 = getSavedDomain(domain2);
-			if (!TextUtils.isEmpty(tmpdomain2)) {
-				String domain = new URL(tmpdomain2).getHost();
-				String tmp = resolveDomain(domain, domain2);
-				saveDomain(tmp, domain2);
-				if (!TextUtils.isEmpty(tmp)) {
-					return new String[] { tmp, domain2 };
+			String savedDomain2 = getSavedDomain(domain2);
+			if (!TextUtils.isEmpty(savedDomain2)) {
+				String savedHost = new URL(savedDomain2).getHost();
+				String resolved = resolveDomain(savedHost, domain2);
+				saveDomain(resolved, domain2);
+				if (!TextUtils.isEmpty(resolved)) {
+					return new String[] { resolved, domain2 };
 				}
 			}
 
 			// 尝试系统的dns
 
-			String tmp = resolveByDns(domain1);
-			saveDomain(tmp, domain1);
-			if (!TextUtils.isEmpty(tmp)) {
-				return new String[] { tmp, domain1 };
+			String resolved = resolveByDns(domain1);
+			saveDomain(resolved, domain1);
+			if (!TextUtils.isEmpty(resolved)) {
+				return new String[] { resolved, domain1 };
 			}
 
-			tmp = resolveByDns(domain2);
-			saveDomain(tmp, domain2);
-			if (!TextUtils.isEmpty(tmp)) {
-				return new String[] { tmp, domain2 };
+			resolved = resolveByDns(domain2);
+			saveDomain(resolved, domain2);
+			if (!TextUtils.isEmpty(resolved)) {
+				return new String[] { resolved, domain2 };
 			}
 
-			tmp = resolveByHttpDns(domain1);
-			saveDomain(tmp, domain1);
-			if (!TextUtils.isEmpty(tmp)) {
-				return new String[] { tmp, domain1 };
+			resolved = resolveByHttpDns(domain1);
+			saveDomain(resolved, domain1);
+			if (!TextUtils.isEmpty(resolved)) {
+				return new String[] { resolved, domain1 };
 			}
 
-			tmp = resolveByHttpDns(domain2);
-			saveDomain(tmp, domain2);
-			if (!TextUtils.isEmpty(tmp)) {
-				return new String[] { tmp, domain2 };
+			resolved = resolveByHttpDns(domain2);
+			saveDomain(resolved, domain2);
+			if (!TextUtils.isEmpty(resolved)) {
+				return new String[] { resolved, domain2 };
 			}
 
 		} catch (MalformedURLException e) {
