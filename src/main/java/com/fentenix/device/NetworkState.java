@@ -58,8 +58,8 @@ public class NetworkState {
 
 		boolean isReachable = false;
 		try {
-			URL Url = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) Url
+			URL target = new URL(url);
+			HttpURLConnection urlConn = (HttpURLConnection) target
 					.openConnection();
 			urlConn.getContent();
 			isReachable = true;
