@@ -420,9 +420,9 @@ public final class DeviceInfo {
 	 * 获取设备类型 phone or pad
 	 */
 	public final String getDeviceClass() {
-		final boolean xlargeScreen = (context.getResources()
+		final boolean largeScreen = (context.getResources()
 				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-		return xlargeScreen ? "pad" : "phone";
+		return largeScreen ? "pad" : "phone";
 	}
 
 	public final GsmCellLocation getCellLocation2() {
